@@ -1,0 +1,5 @@
+package com.galvano.property.android.bridge.http.callback;
+
+public interface OnMyPositionClickListener {
+    void onItemClick(int groupPosition, int childPosition);
+}

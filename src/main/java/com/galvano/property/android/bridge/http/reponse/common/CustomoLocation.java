@@ -1,0 +1,5 @@
+package com.galvano.property.android.bridge.http.reponse.common;
+
+public class CustomoLocation {
+    private String address;
+}

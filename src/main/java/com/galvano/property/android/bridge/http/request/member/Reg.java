@@ -1,0 +1,52 @@
+package com.galvano.property.android.bridge.http.request.member;
+
+import com.galvano.property.android.bridge.http.HttpParameters;
+import com.galvano.property.android.bridge.utils.MD5Util;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.common.util.KeyValue;
+import org.xutils.common.util.LogUtil;
+import org.xutils.http.RequestParams;
+import org.xutils.http.body.MultipartBody;
+
+public class Reg extends HttpParameters {
+    public static RequestParams getHttpMemberReg(String mobile, String password, String code, String jid) {
+        Map<String, String> signParam = new HashMap<>();
+        signParam.put("mobile", mobile);
+        signParam.put("password", password);
+        signParam.put("code", code);
+        signParam.put("jid", jid);
+        //将参数名排序
+        String str[] = {"mobile", "password", "code", "jid"};
+        Arrays.sort(str, cmp);
+        //按照xxx=xxx&xxx=xxx格式拼接字符串
+        String signature = "";
+        for (int i = 0; i < str.length; i++) {
+            if (i == 0) {
+                signature += str[i] + "=" + signParam.get(str[i]);
+            } else {
+                signature += "&" + str[i] + "=" + signParam.get(str[i]);
+            }
+        }
+
+        String md5MD5 = MD5Util.md5(MD5Util.md5(signature + "@YOUR_SIGNATURE_SALT"));
+
+        RequestParams requestParams = new RequestParams("https://service.example/member/api/reg");
+        requestParams.setSslSocketFactory(null);
+        List<KeyValue> entireSignature = new ArrayList<>();
+        entireSignature.add(new KeyValue("mobile", mobile));
+        entireSignature.add(new KeyValue("password", password));
+        entireSignature.add(new KeyValue("code", code));
+        entireSignature.add(new KeyValue("jid", jid));
+        entireSignature.add(new KeyValue("signature", md5MD5));
+        MultipartBody multipartBody = new MultipartBody(entireSignature, "UTF-8");
+        requestParams.setRequestBody(multipartBody);
+        LogUtil.d(requestParams.toString());
+        return requestParams;
+    }
+}
