@@ -224,10 +224,10 @@ public class WebUrlActivity extends BaseActivity {
             }
         } else {
             Log.e(TAG, "第一次打开");
-            if (startTitle.contains("https://portal.example/index.php?m=mobile&c=admin_patrol&a=add&userid")) {
+            if (startURL.contains("https://portal.example/index.php?m=mobile&c=admin_patrol&a=add&userid")) {
                 String sUrl = startURL;
                 if (Constant.location != null) {
-                    sUrl = startURL + "&posiiton=" + Constant.location.getLongitude() + "," + Constant.location.getLatitude();
+                    sUrl = startURL + "&position=" + Constant.location.getLongitude() + "," + Constant.location.getLatitude();
                 }
                 Log.e(TAG, sUrl);
                 web.loadUrl(sUrl);

@@ -124,6 +124,8 @@ public class RegisterActivity extends BaseActivity {
         // inject applies @ContentView, and initToolbar needs it done first.
         x.view().inject(this); //注解绑定控件
         initToolbar(R.id.toolbar, R.id.toolbar_title, "注册");
+        // 登录页的注册对话框带来的手机号
+        et_phone.setText(getIntent().getStringExtra("mobile"));
     }
 
     private void setInterest() {
