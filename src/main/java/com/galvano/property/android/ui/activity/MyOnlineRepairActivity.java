@@ -31,7 +31,7 @@ import com.galvano.property.android.bridge.http.request.estate.RepairType;
 import com.galvano.property.android.bridge.utils.StringUtils;
 import com.galvano.property.android.bridge.utils.T;
 import com.galvano.property.android.sd.entity.PopText;
-import com.galvano.property.android.sd.utils.LogUtil;
+import org.xutils.common.util.LogUtil;
 import com.galvano.property.android.sd.utils.SDToast;
 import com.galvano.property.android.sd.utils.SDViewUtil;
 import com.galvano.property.android.sd.weight.dialogs.SDDialogManager;

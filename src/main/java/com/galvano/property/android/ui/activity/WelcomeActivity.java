@@ -26,7 +26,7 @@ import com.galvano.property.android.bridge.http.request.common.Startup;
 import com.galvano.property.android.bridge.utils.JPushUtil;
 import com.galvano.property.android.bridge.utils.SharedPreferencesUtils;
 import com.galvano.property.android.bridge.utils.T;
-import com.galvano.property.android.sd.utils.StringUtils;
+import com.galvano.property.android.bridge.utils.StringUtils;
 
 import org.xutils.x;
 

@@ -22,7 +22,7 @@ import org.xutils.http.cookie.DbCookieStore;
  * 网络请求的通用回调
  * 解析成功时把结果发给handler，失败时发送错误信息（what + 1）
  */
-public class MyCallBack implements org.xutils.common.Callback.CommonCallback<String> {
+public class MyCallBack<T> implements org.xutils.common.Callback.CommonCallback<String> {
 
     private Object object;
     private Handler handler;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.galvano.property.android.R;
 import com.galvano.property.android.sd.adapter.SDSimpleBaseAdapter;
 import com.galvano.property.android.sd.entity.PopText;
-import com.galvano.property.android.sd.utils.LogUtil;
+import org.xutils.common.util.LogUtil;
 import com.galvano.property.android.sd.utils.SDViewBinder;
 import com.galvano.property.android.sd.weight.ViewHolder;
 

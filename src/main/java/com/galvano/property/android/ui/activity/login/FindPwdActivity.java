@@ -22,7 +22,7 @@ import com.galvano.property.android.bridge.log.L;
 import com.galvano.property.android.bridge.utils.T;
 import com.galvano.property.android.sd.manager.SDActivityManager;
 import com.galvano.property.android.sd.utils.SDToast;
-import com.galvano.property.android.sd.utils.StringUtils;
+import com.galvano.property.android.bridge.utils.StringUtils;
 import com.galvano.property.android.sd.weight.dialogs.SDDialog;
 import com.galvano.property.android.sd.weight.dialogs.SDDialogManager;
 import com.galvano.property.android.ui.activity.BaseActivity;

@@ -26,7 +26,7 @@ import com.galvano.property.android.bridge.utils.DeviceUtils;
 import com.galvano.property.android.bridge.utils.SharedPreferencesUtils;
 import com.galvano.property.android.bridge.utils.T;
 import com.galvano.property.android.sd.manager.SDActivityManager;
-import com.galvano.property.android.sd.utils.LogUtil;
+import org.xutils.common.util.LogUtil;
 import com.galvano.property.android.sd.utils.SDToast;
 import com.galvano.property.android.sd.weight.dialogs.SDDialog;
 import com.galvano.property.android.ui.activity.BaseActivity;

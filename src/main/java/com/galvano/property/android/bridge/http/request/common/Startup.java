@@ -2,7 +2,7 @@ package com.galvano.property.android.bridge.http.request.common;
 
 import com.galvano.property.android.bridge.http.HttpParameters;
 import com.galvano.property.android.bridge.utils.MD5Util;
-import com.galvano.property.android.sd.utils.LogUtil;
+import org.xutils.common.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

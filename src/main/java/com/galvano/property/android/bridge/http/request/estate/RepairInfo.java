@@ -1,7 +1,7 @@
 package com.galvano.property.android.bridge.http.request.estate;
 
 import com.galvano.property.android.bridge.http.HttpParameters;
-import com.galvano.property.android.sd.utils.LogUtil;
+import org.xutils.common.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
