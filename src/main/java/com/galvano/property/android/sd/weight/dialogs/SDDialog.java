@@ -1,38 +1,31 @@
 package com.galvano.property.android.sd.weight.dialogs;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
+import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvano.property.android.R;
-import com.galvano.property.android.sd.manager.SDActivityManager;
 
 /**
  * 图标、标题、两行内容、取消和确定按钮的提示对话框。
- * 不需要Context，show()时显示在SDActivityManager当前的Activity上（在其UI线程创建，js回调里也可调用）。
+ * 不需要Context，show()时显示在SDActivityManager当前的Activity上（见SDDialogCustom）。
  * 点击取消或确定先回调监听器，再关闭对话框。
  */
-public class SDDialog {
+public class SDDialog extends SDDialogCustom {
 
-    private String textTitle;
     private int imageViewResId;
     private String textFirstContent;
     private String textSecondContent;
-    private String textCancel = "取消";
-    private String textConfirm = "确定";
-    private SDDialogListener mListener;
-    private Dialog mDialog;
 
     public SDDialog() {
     }
 
+    @Override
     public SDDialog setTextTitle(String text) {
-        this.textTitle = text;
+        super.setTextTitle(text);
         return this;
     }
 
@@ -56,85 +49,44 @@ public class SDDialog {
         return this;
     }
 
+    @Override
     public SDDialog setTextConfirm(String text) {
-        this.textConfirm = text;
+        super.setTextConfirm(text);
         return this;
     }
 
-    public SDDialog setmListener(SDDialogListener listener) {
-        this.mListener = listener;
-        return this;
-    }
-
-    public void show() {
-        final Activity activity = SDActivityManager.getInstance().getLastActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
+    public SDDialog setmListener(final SDDialogListener listener) {
+        super.setmListener(new SDDialogCustomListener() {
             @Override
-            public void run() {
-                createDialog(activity).show();
+            public void onDismiss(SDDialogCustom dialog) {
+                listener.onDismiss(SDDialog.this);
+            }
+
+            @Override
+            public void onClickConfirm(View v, SDDialogCustom dialog) {
+                listener.onClickConfirm(v, SDDialog.this);
+            }
+
+            @Override
+            public void onClickCancel(View v, SDDialogCustom dialog) {
+                listener.onClickCancel(v, SDDialog.this);
             }
         });
+        return this;
     }
 
-    public void dismiss() {
-        if (mDialog != null && mDialog.isShowing()) {
-            mDialog.dismiss();
-        }
-    }
-
-    private Dialog createDialog(Activity activity) {
-        mDialog = new Dialog(activity);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(R.layout.sd_dialog_tip);
-
-        ImageView ivIcon = (ImageView) mDialog.findViewById(R.id.dialog_iv_icon);
-        TextView tvTitle = (TextView) mDialog.findViewById(R.id.dialog_tv_title);
-        TextView tvFirst = (TextView) mDialog.findViewById(R.id.dialog_tv_content_first);
-        TextView tvSecond = (TextView) mDialog.findViewById(R.id.dialog_tv_content_second);
-        TextView tvCancel = (TextView) mDialog.findViewById(R.id.dialog_tv_cancel);
-        TextView tvConfirm = (TextView) mDialog.findViewById(R.id.dialog_tv_confirm);
-
+    @Override
+    protected View createContentView(Context context) {
+        View content = LayoutInflater.from(context).inflate(R.layout.sd_dialog_tip, null);
+        ImageView ivIcon = (ImageView) content.findViewById(R.id.dialog_iv_icon);
         if (imageViewResId != 0) {
             ivIcon.setImageResource(imageViewResId);
         } else {
             ivIcon.setVisibility(View.GONE);
         }
-        setTextOrHide(tvTitle, textTitle);
-        setTextOrHide(tvFirst, textFirstContent);
-        setTextOrHide(tvSecond, textSecondContent);
-        tvCancel.setText(textCancel);
-        tvConfirm.setText(textConfirm);
-
-        tvCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onClickCancel(v, SDDialog.this);
-                }
-                dismiss();
-            }
-        });
-        tvConfirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onClickConfirm(v, SDDialog.this);
-                }
-                dismiss();
-            }
-        });
-        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (mListener != null) {
-                    mListener.onDismiss(SDDialog.this);
-                }
-            }
-        });
-        return mDialog;
+        setTextOrHide((TextView) content.findViewById(R.id.dialog_tv_content_first), textFirstContent);
+        setTextOrHide((TextView) content.findViewById(R.id.dialog_tv_content_second), textSecondContent);
+        return content;
     }
 
     private static void setTextOrHide(TextView textView, String text) {

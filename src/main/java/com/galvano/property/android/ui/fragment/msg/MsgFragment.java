@@ -107,7 +107,7 @@ public class MsgFragment extends BaseFragment {
      */
     @SuppressLint("JavascriptInterface")
     private void initData() {
-        web.loadUrl("https://rental.example/index.php?m=mobile&c=message");
+        web.loadUrl(getUrl());
         WebSettings wSet = web.getSettings();
         wSet.setJavaScriptEnabled(true);
 
@@ -158,6 +158,13 @@ public class MsgFragment extends BaseFragment {
             }
         });
 
+    }
+
+    /**
+     * 本页地址，我的页面（MineFragment）换成会员中心
+     */
+    protected String getUrl() {
+        return "https://rental.example/index.php?m=mobile&c=message";
     }
 
     @Override
