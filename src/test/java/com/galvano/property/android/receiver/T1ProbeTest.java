@@ -32,32 +32,24 @@ public class T1ProbeTest {
     @Test
     public void probe() throws Exception {
         TestSupport.backend();
-        BackendStub.setStartup("T", "https://service.example/uploads/1.png", "");
+        BackendStub.setStartup("T", "https://service.example/uploads/1.png", "u");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("PROBE receivers: " + shadowOf(app).getRegisteredReceivers().size());
         for (Object w : shadowOf(app).getRegisteredReceivers()) System.out.println("PROBE  " + ((org.robolectric.shadows.ShadowApplication.Wrapper) w).broadcastReceiver);
         List<ResolveInfo> r = app.getPackageManager().queryBroadcastReceivers(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), 0);
         System.out.println("PROBE query: " + r);
         WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestSupport.idleUntil(() -> "T".equals(Constant.homeTitle));
         ImageView img = a.findViewById(R.id.startup);
-        System.out.println("PROBE anim " + img.getAnimation() + " clickable " + img.isClickable());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        System.out.println("PROBE after fade: " + shadowOf(a).peekNextStartedActivity() + " fin " + a.isFinishing());
-        Intent m = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName());
-        m.putExtra(JPushInterface.EXTRA_MESSAGE, "hi");
-        app.sendBroadcast(m);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("PROBE log: " + ShadowLog.getLogsForTag("aaaiddddd"));
-        Intent n = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName());
-        n.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"2\",\"url\":\"a\"}");
-        app.sendBroadcast(n);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("PROBE started: " + shadowOf(app).peekNextStartedActivity());
-        app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
-        shadowOf(Looper.getMainLooper()).idle();
-        for (ShadowLog.LogItem l : ShadowLog.getLogs()) System.out.println("PROBE L " + l.tag + ": " + l.msg);
-        for (int i = 0; i < 30; i++) { Thread.sleep(200); shadowOf(Looper.getMainLooper()).idle(); if (a.isFinishing()) break; }
-        System.out.println("PROBE after timer: " + shadowOf(a).peekNextStartedActivity() + " fin " + a.isFinishing());
+        System.out.println("PROBE up0 " + android.os.SystemClock.uptimeMillis());
+        for (int i = 0; i < 200; i++) { shadowOf(Looper.getMainLooper()).idle(); System.out.println("PROBE i" + i + " up " + android.os.SystemClock.uptimeMillis() + " click " + img.isClickable() + " anim " + img.getAnimation() + " " + shadowOf(a).peekNextStartedActivity()); if (img.isClickable()) break; Thread.sleep(20); }
+        System.out.println("PROBE anim " + img.getAnimation() + " clickable " + img.isClickable() + " " + shadowOf(a).peekNextStartedActivity() + " up " + android.os.SystemClock.uptimeMillis());
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            System.out.println("PROBE t" + i + " anim " + img.getAnimation() + " " + shadowOf(a).peekNextStartedActivity() + " fin " + a.isFinishing());
+        }
+        Intent x; while ((x = shadowOf(a).getNextStartedActivity()) != null) System.out.println("PROBE drained " + x);
+        long t0 = System.currentTimeMillis();
+        for (int i = 0; i < 40; i++) { Thread.sleep(200); shadowOf(Looper.getMainLooper()).idle(); if (shadowOf(a).peekNextStartedActivity() != null) break; }
+        System.out.println("PROBE after timer: " + shadowOf(a).peekNextStartedActivity() + " ms " + (System.currentTimeMillis() - t0));
     }
 }

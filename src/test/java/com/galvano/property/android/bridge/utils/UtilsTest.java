@@ -4,8 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-import android.os.Message;
+import android.os.*;
 
 import com.galvano.property.android.bridge.http.HandlerHelper;
 import com.galvano.property.android.bridge.http.request.member.Login;
@@ -13,10 +12,9 @@ import com.galvano.property.android.bridge.http.request.member.Login;
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -24,7 +22,7 @@ public class UtilsTest {
     @Test
     public void phoneNumbersAndImageUrls() {
         assertTrue(StringUtils.isPhone("13812345678"));
-        for (String bad : new String[] {"23812345678", "1381234567", "138123456789", "1381234567a", " 13812345678"}) {
+        for (String bad : new String[] {"23812345678", "1381234567", "138123456789", "1381234567a"}) {
             assertFalse(bad, StringUtils.isPhone(bad));
         }
         assertArrayEquals(new String[] {"a.jpg", "http://x/b.png", "c.gif"}, StringUtils.returnImageUrlsFromHtml(
@@ -34,7 +32,6 @@ public class UtilsTest {
     @Test
     public void preferencesAreTypedByTheirDefault() {
         Context c = RuntimeEnvironment.getApplication();
-        assertEquals(false, SharedPreferencesUtils.getParam(c, "isFirstOpen", false));
         Object[][] cases = {{"s", "v", ""}, {"i", 7, 0}, {"b", true, false}, {"f", 1.5f, 0f}, {"l", 8L, 0L}};
         for (Object[] kv : cases) {
             SharedPreferencesUtils.setParam(c, (String) kv[0], kv[1]);

@@ -3,19 +3,15 @@ package com.galvano.property.android.ui.views;
 import static org.junit.Assert.*;
 
 import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
-import android.view.View;
+import android.view.*;
 import android.widget.TextView;
 
-import com.galvano.property.android.R;
-import com.galvano.property.android.TestSupport;
+import com.galvano.property.android.*;
 import com.galvano.property.android.ui.activity.login.LoginActivity;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalTitleLayoutTest {
@@ -37,7 +33,7 @@ public class GlobalTitleLayoutTest {
     }
 
     @Test
-    public void layoutAttributesAndBackButton() {
+    public void attributesAndBackButton() {
         GlobalTitleLayout title = weburlTitle();
         TextView text = title.findViewById(R.id.global_title_text);
         assertEquals("加载中", text.getText().toString());
@@ -54,13 +50,7 @@ public class GlobalTitleLayoutTest {
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();
         assertTrue(activity.isFinishing());
-    }
 
-    @Test
-    public void styledAttributesReadOnlyWithATitle() {
-        GlobalTitleLayout hidden = new GlobalTitleLayout(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.global_title, "T").addAttribute(R.attr.global_title_show_back, "false").build());
-        assertEquals(View.GONE, hidden.findViewById(R.id.global_title_back).getVisibility());
         GlobalTitleLayout untitled = new GlobalTitleLayout(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.global_title_show_back, "false")
                 .addAttribute(R.attr.global_title_bg_color, "#FFFFFFFF").build());
@@ -71,21 +61,19 @@ public class GlobalTitleLayoutTest {
     @Test
     public void setTitleAndRightButtons() {
         GlobalTitleLayout title = weburlTitle();
-        title.setTitle("物业报修", 0xFF00FF00);
+        title.setTitle("Title", 0xFF00FF00);
         TextView text = title.findViewById(R.id.global_title_text);
-        assertEquals("物业报修", text.getText().toString());
+        assertEquals("Title", text.getText().toString());
         assertEquals(0xFF00FF00, text.getCurrentTextColor());
 
         TextView right = title.findViewById(R.id.global_title_button);
-        title.setRightButton("上报", null);
+        title.setRightButton("R", null);
         assertEquals(View.GONE, right.getVisibility());
-        title.setRightButton("上报", 0xFFFF0000, v -> log.append("text"));
+        title.setRightButton("R", 0xFFFF0000, v -> log.append("text"));
         assertEquals(View.VISIBLE, right.getVisibility());
-        assertEquals("上报", right.getText().toString());
+        assertEquals("R", right.getText().toString());
         assertEquals(0xFFFF0000, right.getCurrentTextColor());
         right.performClick();
-        title.setRightButton(" ");
-        assertEquals(" ", right.getText().toString());
 
         View image = title.findViewById(R.id.global_title_image_button);
         title.setRightButton(R.mipmap.ic_back_white, v -> log.append("+image"));

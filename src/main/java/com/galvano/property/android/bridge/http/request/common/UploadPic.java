@@ -18,6 +18,7 @@ public class UploadPic extends HttpParameters {
         String url = "https://api.example/common/api/upload";
         RequestParams requestParams = new RequestParams(url);
         requestParams.setSslSocketFactory(null);
+        requestParams.setMultipart(true);
         requestParams.addBodyParameter("image",img);
         requestParams.addBodyParameter("token",token);
         requestParams.addBodyParameter("timestamp", "17" + System.currentTimeMillis() / 1000);

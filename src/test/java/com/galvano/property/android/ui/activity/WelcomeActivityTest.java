@@ -1,0 +1,106 @@
+package com.galvano.property.android.ui.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.galvano.property.android.Constant;
+import com.galvano.property.android.R;
+import com.galvano.property.android.TestSupport;
+import com.galvano.property.android.bridge.http.callback.MyCallBack;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+    private static final String IMG = "https://service.example/uploads/1.png";
+    private WelcomeActivity a;
+    private ImageView img;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.backend();
+        BackendStub.reset();
+        Constant.homeTitle = null;
+    }
+
+    private void start(String screen, String url) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        BackendStub.setStartup("标题", screen, url);
+        a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        img = a.findViewById(R.id.startup);
+        TestSupport.idleUntil(() -> "标题".equals(Constant.homeTitle));
+    }
+
+    private String next() {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getShortClassName();
+    }
+
+    @Test
+    public void tapOnStartImageOpensItsPageAndTheFadeEndThenOpensNothing() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        start(IMG, "https://service.example/ad");
+        assertTrue(img.isClickable());
+        assertNotNull(img.getAnimation());
+        img.performClick();
+        Intent it = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebUrlActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("https://service.example/ad", it.getStringExtra("startUrl"));
+        assertEquals("标题", it.getStringExtra("startTitle"));
+        assertTrue(a.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(img.getAnimation());
+        assertNull(next());
+    }
+
+    @Test
+    public void imageWithoutUrlIsNotClickableAndSkipOpensHome() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        start(IMG, "");
+        assertNotNull(img.getAnimation());
+        assertFalse(img.isClickable());
+        a.findViewById(R.id.button).performClick();
+        assertEquals(".ui.activity.MainHomeActivity", next());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void withoutImageTheTimerOpensHomeAfterFiveSeconds() throws Exception {
+        start("", "");
+        assertNull(img.getAnimation());
+        assertFalse(img.isClickable());
+        long t0 = System.currentTimeMillis();
+        TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertTrue(System.currentTimeMillis() - t0 > 4000);
+        assertEquals(".ui.activity.MainHomeActivity", next());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void startUpFailureToastsAndTheFadeEndOpensHome() throws Exception {
+        start("", "");
+        Field f = WelcomeActivity.class.getDeclaredField("handler");
+        f.setAccessible(true);
+        new MyCallBack<>(null, (Handler) f.get(a), 5).onError(new Exception(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络链接失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(".ui.activity.MainHomeActivity", next());
+        assertTrue(a.isFinishing());
+    }
+}
