@@ -40,11 +40,14 @@ public class WelcomeActivityTest {
     }
 
     private void start(String screen, String url) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         BackendStub.setStartup("标题", screen, url);
         a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         img = a.findViewById(R.id.startup);
-        TestSupport.idleUntil(() -> "标题".equals(Constant.homeTitle));
+        for (int i = 0; Constant.homeTitle == null && i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals("标题", Constant.homeTitle);
     }
 
     private String next() {
@@ -64,6 +67,7 @@ public class WelcomeActivityTest {
         assertEquals("https://service.example/ad", it.getStringExtra("startUrl"));
         assertEquals("标题", it.getStringExtra("startTitle"));
         assertTrue(a.isFinishing());
+        ShadowChoreographer.setPaused(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(img.getAnimation());
         assertNull(next());
