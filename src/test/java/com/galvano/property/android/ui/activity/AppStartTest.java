@@ -47,7 +47,7 @@ public class AppStartTest {
     }
 
     private static void print(Activity activity) {
-        StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
+        StringBuilder out = new StringBuilder("\n== " + activity.getClass().getSimpleName() + "\n");
         texts(activity.getWindow().getDecorView(), out);
         System.out.print(out);
     }
