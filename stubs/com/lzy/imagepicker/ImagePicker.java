@@ -35,10 +35,6 @@ public class ImagePicker {
         return mInstance;
     }
 
-    public boolean isMultiMode() {
-        return multiMode;
-    }
-
     public void setMultiMode(boolean multiMode) {
         this.multiMode = multiMode;
     }

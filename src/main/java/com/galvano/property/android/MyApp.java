@@ -1,7 +1,6 @@
 package com.galvano.property.android;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 
 import org.xutils.http.cookie.DbCookieStore;
 import org.xutils.x;
@@ -23,8 +22,6 @@ public class MyApp extends Application {
         application = this;
         //初始化xUtils
         x.Ext.init(this);
-        //可调试的包才输出xUtils的日志
-        x.Ext.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     public static MyApp getApplication() {

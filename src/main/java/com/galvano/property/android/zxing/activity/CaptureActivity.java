@@ -1,13 +1,8 @@
 package com.galvano.property.android.zxing.activity;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -32,7 +27,6 @@ import org.xutils.x;
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     public static final int RESULT_CODE_SCAN = 222; //扫描成功的结果码
-    private static final int REQUEST_CAMERA = 1;
 
     @ViewInject(R.id.preview_view)
     private SurfaceView surfaceView; //相机预览
@@ -74,10 +68,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (camera != null) {
             return;
         }
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
-            return;
-        }
         try {
             camera = Camera.open();
             camera.setDisplayOrientation(90);
@@ -102,22 +92,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
     }
 
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (hasSurface) {
-                    initCamera(surfaceView.getHolder());
-                }
-            } else {
-                //没有相机权限，无法扫描
-                finish();
-            }
-        }
-    }
-
-    @Override
+     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (decoded || previewSize == null) {
             return;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.hardware.Camera;
@@ -13,6 +12,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.galvano.property.android.Constant;
 import com.galvano.property.android.R;
@@ -26,6 +26,7 @@ import com.galvano.property.android.zxing.activity.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
@@ -107,6 +108,8 @@ public class JavaScriptinterfaceTest {
         assertEquals(PhotoBrowserActivity.class.getName(), cls(photos));
         assertArrayEquals(new String[]{a, b}, photos.getStringArrayExtra("imageUrls"));
         assertEquals(b, photos.getStringExtra("curImageUrl"));
+        PhotoBrowserActivity browser = Robolectric.buildActivity(PhotoBrowserActivity.class, photos).setup().get();
+        assertEquals("2/2", ((TextView) browser.findViewById(R.id.tv_photo_num)).getText().toString());
         wv.user();
         assertTrue(page.isFinishing());
         wv.admin();
@@ -149,7 +152,6 @@ public class JavaScriptinterfaceTest {
         wv.scan(admin);
         Intent scan = startedFor(222);
         assertEquals(CaptureActivity.class.getName(), cls(scan));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         SurfaceView preview = capture.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -178,16 +180,16 @@ public class JavaScriptinterfaceTest {
         item.path = png.getPath();
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
-        Intent picked = new Intent().putExtra("extra_result_items", items);
+        Intent picked = new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items);
         wv.upload("1", "tag", admin);
         Intent pick = startedFor(22);
         assertEquals(ImageGridActivity.class.getName(), cls(pick));
-        shadowOf(page).receiveResult(pick, 1004, picked);
+        shadowOf(page).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, picked);
         TestSupport.idleUntil(() -> web.getLastLoadedUrl().startsWith("javascript:showPic"));
         assertEquals("javascript:showPic('tag','https://service.example/uploads/1.png')", web.getLastLoadedUrl());
 
         wv.avatar(BackendStub.addUser("13800000003", "pw"));
-        shadowOf(page).receiveResult(startedFor(22), 1004, picked);
+        shadowOf(page).receiveResult(startedFor(22), ImagePicker.RESULT_CODE_ITEMS, picked);
         TestSupport.idleUntil(() -> web.getReloadInvocations() == 1);
         assertArrayEquals(new byte[]{1, 2, 3}, BackendStub.uploaded("2"));
     }

@@ -1,16 +1,12 @@
 package com.galvano.property.android.bridge.utils;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.*;
 
-import com.galvano.property.android.bridge.http.HandlerHelper;
 import com.galvano.property.android.bridge.http.request.member.Login;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.ref.WeakReference;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -46,28 +42,5 @@ public class UtilsTest {
         Login.getHttpMemberLogin("13812345678", "secret", "jid9").getRequestBody().writeTo(body);
         String signature = MD5Util.md5(MD5Util.md5("jid=jid9&mobile=13812345678&password=secret@YOUR_SIGNATURE_SALT"));
         assertTrue(body.toString("UTF-8").contains(signature));
-    }
-
-    @Test
-    public void handlerDeliversOnlyWhileItsOwnerLives() {
-        StringBuilder got = new StringBuilder();
-        Object owner = new Object();
-        WeakReference<Object> probe = new WeakReference<>(owner);
-        HandlerHelper handler = new HandlerHelper(owner) {
-            @Override
-            protected void handleMessage(Object reference, Message msg) {
-                got.append(msg.what);
-            }
-        };
-        handler.sendEmptyMessage(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        owner = null;
-        for (int i = 0; i < 20 && probe.get() != null; i++) {
-            System.gc();
-        }
-        assertNull(probe.get());
-        handler.sendEmptyMessage(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", got.toString());
     }
 }

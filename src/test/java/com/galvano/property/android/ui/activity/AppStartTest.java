@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.BackendStub;
@@ -30,8 +31,11 @@ public class AppStartTest {
     public void launcherOpensWelcomeThenMainHomeWithFiveTabs() throws Exception {
         TestSupport.backend();
         BackendStub.setStartup("首页标题", "", "");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
         final ActivityController<WelcomeActivity> welcome =
-                Robolectric.buildActivity(WelcomeActivity.class).setup();
+                Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
         TestSupport.idleUntil(() -> "首页标题".equals(Constant.homeTitle));
         print(welcome.get());
 
