@@ -92,7 +92,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
     }
 
-     @Override
+    @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (decoded || previewSize == null) {
             return;
