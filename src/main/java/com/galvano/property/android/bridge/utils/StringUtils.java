@@ -52,7 +52,7 @@ public class StringUtils {
             if (url == null) {
                 url = matcher.group(3);
             }
-            imageUrls.add(url);
+            imageUrls.add(url.replace("&amp;", "&"));
         }
         return imageUrls.toArray(new String[0]);
     }

@@ -185,7 +185,7 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
                 // 33, then 35). Every step appends one ID and starts the next upload, so the
                 // images go up one at a time and in order.
                 SDDialogManager.showProgressDialog("正在上传第一张图片");
-                requestUpload(file, 31);
+                requestUpload(new File(selImageList.get(0).path), 31);
             }
         }
 
@@ -287,9 +287,9 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
                     sPhotoID = sPhotoID + uploadInfo.getData().toString();
                     // Only a selection of two or more images moves on to a second upload.
                     // Otherwise the request is sent now with a single ID.
-                    if (addImages.size() >= 2) {
+                    if (selImageList.size() >= 2) {
                         SDDialogManager.showProgressDialog("正在上传第二张图片");
-                        File file = new File(addImages.get(1).path);
+                        File file = new File(selImageList.get(1).path);
                         requestUpload(file, 33);
                     } else {
                         T.showShort(getApplicationContext(), "1张图片上传成功");
@@ -302,9 +302,9 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
                 case 33:
                     uploadInfo = (BaseStringBean) msg.obj;
                     sPhotoID = sPhotoID + "," + uploadInfo.getData().toString();
-                    if (addImages.size() >= 3) {
+                    if (selImageList.size() >= 3) {
                         SDDialogManager.showProgressDialog("正在上传第三张图片");
-                        File file = new File(addImages.get(2).path);
+                        File file = new File(selImageList.get(2).path);
                         requestUpload(file, 35);
                     } else {
                         T.showShort(getApplicationContext(), "2张图片上传成功");
@@ -419,8 +419,6 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
                 if (data != null && requestCode == REQUEST_CODE_SELECT) {
                     addImages = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     if (addImages.size() != 0) {
-                        // The first image's file is kept for the first upload in goRepair. The
-                        // later uploads read their paths from this same batch by index.
                         file = new File(addImages.get(0).path);
                         for (int i = 0; i < addImages.size(); i++) {
                             Log.d("image" + i, addImages.get(i).path);

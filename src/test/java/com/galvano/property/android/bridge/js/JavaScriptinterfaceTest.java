@@ -101,8 +101,8 @@ public class JavaScriptinterfaceTest {
         Intent map = next();
         assertEquals("com.baidu.BaiduMap", map.getPackage());
         assertTrue(map.getDataString().startsWith("bdapp://map/direction?destination=latlng:30.28,120.15|name:"));
-        String a = "https://x.example/a.png", b = "https://x.example/b.png";
-        wv.showSource("<body><img src=\"" + a + "\"><p><img src='" + b + "'></body>");
+        String a = "https://x.example/a.png?w=640&h=480", b = "https://x.example/b.png?w=640&h=480";
+        wv.showSource("<body><img src=\"" + a.replace("&", "&amp;") + "\"><p><img src='" + b.replace("&", "&amp;") + "'></body>");
         wv.openImage(b);
         Intent photos = next();
         assertEquals(PhotoBrowserActivity.class.getName(), cls(photos));

@@ -101,15 +101,15 @@ public class MyOnlineRepairActivityTest {
         return list;
     }
 
-    private IntentForResult pick(ArrayList<ImageItem> items) throws Exception {
-        IntentForResult grid = tapCell(0);
+    private IntentForResult pick(int addCell, ArrayList<ImageItem> items) throws Exception {
+        IntentForResult grid = tapCell(addCell);
         shadowOf(activity).receiveResult(grid.intent, ImagePicker.RESULT_CODE_ITEMS,
                 new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
         return grid;
     }
 
     @Test
-    public void filledFormWithTwoPhotosIsStoredAsRepairOrder() throws Exception {
+    public void filledFormWithTwoPhotosPickedInTwoGoesIsStoredAsRepairOrder() throws Exception {
         BackendStub.setAddresses(MOBILE, "1栋101室", "2栋502室");
         open();
         assertEquals(MOBILE, text(R.id.repair_lay5_et));
@@ -122,10 +122,11 @@ public class MyOnlineRepairActivityTest {
         assertEquals("2栋502室", text(R.id.repair_lay6_et));
         view(R.id.repair_lay2_et).setText("窗户关不上");
 
-        IntentForResult grid = pick(photos("a", "b"));
+        IntentForResult grid = pick(0, photos("a"));
         assertEquals(ImageGridActivity.class.getName(), grid.intent.getComponent().getClassName());
         assertEquals(MyOnlineRepairActivity.REQUEST_CODE_SELECT, grid.requestCode);
         assertEquals(3, ImagePicker.getInstance().getSelectLimit());
+        pick(1, photos("b"));
 
         click(R.id.repair_btn);
         TestSupport.idleUntil(activity::isFinishing);
@@ -142,7 +143,7 @@ public class MyOnlineRepairActivityTest {
     public void photoTapOpensPreviewAndItsResultReplacesTheList() throws Exception {
         open();
         ArrayList<ImageItem> items = photos("a", "b");
-        pick(items);
+        pick(0, items);
         IntentForResult preview = tapCell(1);
         assertEquals(ImagePreviewDelActivity.class.getName(), preview.intent.getComponent().getClassName());
         assertEquals(items, preview.intent.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS));

@@ -6,15 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 
 import com.galvano.property.android.Constant;
 import com.galvano.property.android.R;
 import com.galvano.property.android.TestSupport;
 import com.galvano.property.android.bridge.http.callback.MyCallBack;
+import com.galvano.property.android.bridge.http.request.common.UploadPic;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
 
 import stub.backend.BackendStub;
 
@@ -74,14 +81,27 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void imageWithoutUrlIsNotClickableAndSkipOpensHome() throws Exception {
+    public void imageWithoutUrlIsNotClickableAndStaysForItsWholeFade() throws Throwable {
+        File png = File.createTempFile("start", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        x.http().postSync(UploadPic.getHttpMemberUploadPic(png, BackendStub.addUser("13800000009", "pw")), String.class);
         ShadowChoreographer.setPaused(true);
         start(IMG, "");
+        long fadeStart = SystemClock.uptimeMillis();
         assertNotNull(img.getAnimation());
         assertFalse(img.isClickable());
-        a.findViewById(R.id.button).performClick();
+        for (int i = 0; img.getDrawable() == null && i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            Thread.sleep(20);
+        }
+        assertNotNull(img.getDrawable());
+        assertFalse(a.isFinishing());
+        ShadowChoreographer.setPaused(false);
+        for (int i = 0; !a.isFinishing() && i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(SystemClock.uptimeMillis() - fadeStart >= 3000);
         assertEquals(".ui.activity.MainHomeActivity", next());
-        assertTrue(a.isFinishing());
     }
 
     @Test
