@@ -70,7 +70,6 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
     @ViewInject(R.id.repair_btn)
     private Button btnReturn;
     private ArrayList<ImageItem> addImages;
-    private File file;
     private String sPhotoID = "";
     private SDPTextPop typePop = null;
     private SDPTextPop addressPop = null;
@@ -419,7 +418,6 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
                 if (data != null && requestCode == REQUEST_CODE_SELECT) {
                     addImages = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     if (addImages.size() != 0) {
-                        file = new File(addImages.get(0).path);
                         for (int i = 0; i < addImages.size(); i++) {
                             Log.d("image" + i, addImages.get(i).path);
                             selImageList.add(addImages.get(i));
