@@ -70,6 +70,15 @@ public class JPushReceiverTest {
     }
 
     @Test
+    public void notificationWithoutExtraShowsItsTextAndConfirmCloses() {
+        NotifiyDialogActivity d = opened(null);
+        assertEquals("账号已在别处登录", text(d, R.id.title));
+        d.findViewById(R.id.tv_confirm).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(d.isFinishing());
+    }
+
+    @Test
     public void customMessageReachesWelcomeOnlyWhileItIsInFront() throws Exception {
         TestSupport.backend();
         BackendStub.reset();

@@ -17,6 +17,7 @@ import com.galvano.property.android.bridge.http.HandlerHelper;
 import com.galvano.property.android.bridge.http.reponse.BaseStringBean;
 import com.galvano.property.android.bridge.http.reponse.common.JPushEntry;
 import com.galvano.property.android.bridge.utils.SharedPreferencesUtils;
+import com.galvano.property.android.bridge.utils.StringUtils;
 import com.galvano.property.android.bridge.utils.T;
 import com.galvano.property.android.sd.manager.SDActivityManager;
 import com.galvano.property.android.ui.activity.login.LoginActivity;
@@ -61,21 +62,21 @@ public class NotifiyDialogActivity extends FragmentActivity implements View.OnCl
         // 首先获取得与极光推送服务器端约定的键
         String val = b.getString(JPushInterface.EXTRA_ALERT);
         String title = b.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
-        jpushType = b.getString(JPushInterface.EXTRA_EXTRA);
+        jpushType = b.getString(JPushInterface.EXTRA_EXTRA, "{}");
         Log.d("jpushtype", jpushType);
         jPushEntry = new JPushEntry();
         // The extra field is a JSON string parsed into JPushEntry, whose type and url decide what
-        // the confirm button does.
+        // the confirm button does. A notification without one reads as "{}".
         jPushEntry = new Gson().fromJson(jpushType, JPushEntry.class);
         Log.d("jpushEntry", jPushEntry.toString());
         tip.setText(title);
         txtTitle.setText(val);
-        txtContent.setText("" + jPushEntry.getRemark());
+        txtContent.setText(jPushEntry.getRemark());
         tvCancel.setOnClickListener(this);
         tvConfirm.setOnClickListener(this);
         // Type "1" records the logout type in preferences and relabels confirm. onClick then
         // checks that label by its text.
-        if (jPushEntry.getType().equals("1")) {
+        if ("1".equals(jPushEntry.getType())) {
             SharedPreferencesUtils.setParam(this, "sp_outlogin_type", "1");
             tvConfirm.setText("重新登录");
         }
@@ -88,7 +89,7 @@ public class NotifiyDialogActivity extends FragmentActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.tv_confirm:
                 try {
-                    if (jPushEntry.getType().equals("1")) {
+                    if ("1".equals(jPushEntry.getType())) {
                         // This text must match the label set in onCreate, or the login screen is
                         // never opened.
                         if (tvConfirm.getText().toString().equals("重新登录")) {
@@ -96,7 +97,7 @@ public class NotifiyDialogActivity extends FragmentActivity implements View.OnCl
                             startActivity(intent);
                         }
                     } else {
-                        if (!jPushEntry.getUrl().isEmpty()) {
+                        if (!StringUtils.isEmpty(jPushEntry.getUrl())) {
                             intent = new Intent(getApplicationContext(), WebUrlActivity.class);
                             intent.putExtra("startType", "1");
                             // The payload url is a relative path appended to the fixed base

@@ -38,8 +38,8 @@ import org.xutils.x;
 public class WelcomeActivity extends InstrumentedActivity implements Runnable {
     private final static String TAG = "aaa";
     /**
-     * Stays 0 until the ad image is tapped, then becomes 1, so the timed and animated exits only
-     * call finish() and start nothing.
+     * Stays 0 until a screen is opened (ad tap, skip, fade end or timer), then becomes 1, so the
+     * later exits only call finish() and start nothing.
      */
     private int firstGoMain = 0;
     private Boolean isFirstOpen;
@@ -89,7 +89,7 @@ public class WelcomeActivity extends InstrumentedActivity implements Runnable {
             btnNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    firstGoMain = 1;
                     Intent intent = new Intent(WelcomeActivity.this, MainHomeActivity.class);
                     WelcomeActivity.this.startActivity(intent);
                     WelcomeActivity.this.finish();
@@ -171,8 +171,10 @@ public class WelcomeActivity extends InstrumentedActivity implements Runnable {
             }
             System.out.println("jpush=" + Constant.userJpushId);
 
-            // Skipped after an ad tap, so MainHomeActivity is not opened over WebUrlActivity.
+            // Skipped once a screen is open, so MainHomeActivity is not opened twice or over
+            // WebUrlActivity.
             if (firstGoMain == 0) {
+                firstGoMain = 1;
                 //设置activity的动画效果
                 if (!(boolean) isFirstOpen) {
                     if (!SharedPreferencesUtils.getParam(WelcomeActivity.this.getApplicationContext(),
@@ -321,6 +323,7 @@ public class WelcomeActivity extends InstrumentedActivity implements Runnable {
 
 
             if (firstGoMain == 0) {
+                firstGoMain = 1;
                 //设置activity的动画效果
                 if (!(boolean) isFirstOpen) {
                     if (!SharedPreferencesUtils.getParam(WelcomeActivity.this.getApplicationContext(),

@@ -126,5 +126,20 @@ public class WelcomeActivityTest {
         assertEquals("网络链接失败", ShadowToast.getTextOfLatestToast());
         assertEquals(".ui.activity.MainHomeActivity", next());
         assertTrue(a.isFinishing());
+        timerOpensNothingMore();
+    }
+
+    @Test
+    public void skipOpensHomeAndTheTimerThenOpensNothing() throws Exception {
+        start("", "");
+        a.findViewById(R.id.button).performClick();
+        assertEquals(".ui.activity.MainHomeActivity", next());
+        timerOpensNothingMore();
+    }
+
+    private void timerOpensNothingMore() throws Exception {
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(next());
     }
 }

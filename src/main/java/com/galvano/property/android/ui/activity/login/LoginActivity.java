@@ -247,20 +247,18 @@ public class LoginActivity extends BaseActivity {
      */
 
     private void doLogin() {
-        // If no push id is stored yet, a tap only saves the registration id and sends no request,
-        // so a second tap is needed to log in. An empty id from JPush leaves every tap in this
-        // branch.
+        // If no push id is stored yet, the registration id is saved first and sent with the same
+        // request.
         if (isValauseParams()) {
             String jid = SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID", "").toString();
             if (jid.isEmpty()) {
                 SharedPreferencesUtils.setParam(getApplicationContext(), "SP_JPUSHID", JPushInterface.getRegistrationID(getApplicationContext()));
-            } else {
-                LogUtil.d("jpushid" + SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID", "").toString());
-                String sb = DeviceUtils.getDeviceInfo(getApplicationContext());
-                //调用接口
-                doMemberLogin(username, psw,
-                        SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID", "").toString(), sb);
             }
+            LogUtil.d("jpushid" + SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID", "").toString());
+            String sb = DeviceUtils.getDeviceInfo(getApplicationContext());
+            //调用接口
+            doMemberLogin(username, psw,
+                    SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID", "").toString(), sb);
         }
     }
 

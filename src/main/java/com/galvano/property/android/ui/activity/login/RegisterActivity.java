@@ -238,17 +238,16 @@ public class RegisterActivity extends BaseActivity {
         } else if (sInputSecondPsw.isEmpty()) {
             SDToast.showToast("请输入验证码");
         } else {
-            // Same as login: with no stored push id, the first valid tap only saves it and the
-            // user must tap again.
+            // Same as login: with no stored push id, it is saved first and sent with the same
+            // request.
             String jid = SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID","").toString();
             if(jid.isEmpty()){
                 SharedPreferencesUtils.setParam(getApplicationContext(), "SP_JPUSHID", JPushInterface.getRegistrationID(getApplicationContext()));
-            }else{
-                LogUtil.d("jpushid"+SharedPreferencesUtils.getParam(getApplicationContext(),"SP_JPUSHID","").toString());
-                String sb = DeviceUtils.getDeviceInfo(getApplicationContext());
-                doMemberReg(mobile, sInputPsw, sInputSecondPsw,
-                        SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID", "").toString(),sb);
             }
+            LogUtil.d("jpushid"+SharedPreferencesUtils.getParam(getApplicationContext(),"SP_JPUSHID","").toString());
+            String sb = DeviceUtils.getDeviceInfo(getApplicationContext());
+            doMemberReg(mobile, sInputPsw, sInputSecondPsw,
+                    SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID", "").toString(),sb);
         }
     }
 

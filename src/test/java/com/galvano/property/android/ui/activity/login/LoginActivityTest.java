@@ -47,10 +47,9 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void secondTapLogsInSavesTokenAndGoesHome() throws Exception {
+    public void firstTapSavesPushIdLogsInSavesTokenAndGoesHome() throws Exception {
         login("13800000001", "pw1");
         assertEquals(JPushInterface.getRegistrationID(a), sp("SP_JPUSHID"));
-        login("13800000001", "pw1");
         TestSupport.idleUntil(() -> !Constant.U_TOKEN.isEmpty());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Constant.U_TOKEN, sp("SP_TOKEN"));

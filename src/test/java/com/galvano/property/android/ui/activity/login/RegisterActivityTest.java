@@ -66,7 +66,6 @@ public class RegisterActivityTest {
         type(R.id.reg_et_code, BackendStub.smsCode(M, "reg"));
         type(R.id.reg_et_pwd, "pw2");
         tap(R.id.reg_btn_reg);
-        tap(R.id.reg_btn_reg);
         TestSupport.idleUntil(() -> !Constant.U_TOKEN.isEmpty());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Constant.U_TOKEN, SharedPreferencesUtils.getParam(a, "SP_TOKEN", ""));
