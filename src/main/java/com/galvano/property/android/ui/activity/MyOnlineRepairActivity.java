@@ -447,7 +447,7 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
      */
     protected void requestUpload(File fileCompressed, final int pos) {
         // With a null or missing file, no request is sent and no handler message follows, so
-        // neither the next upload nor the repair request happens.
+        // neither the next upload nor the repair request happens; the caller's dialog is closed.
         if (fileCompressed != null && fileCompressed.exists()) {
             if (StringUtils.isEmpty(Constant.U_TOKEN)) {
                 T.showShort(getApplicationContext(), "请先登录");
@@ -457,6 +457,8 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
             } else {
                 doUpPic(fileCompressed, Constant.U_TOKEN, pos);
             }
+        } else {
+            SDDialogManager.dismissProgressDialog();
         }
     }
 

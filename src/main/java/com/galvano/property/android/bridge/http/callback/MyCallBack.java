@@ -47,7 +47,7 @@ public class MyCallBack<T> implements org.xutils.common.Callback.CommonCallback<
             app.setCookie(cookieStore);
             synCookies(MyApp.getApplication().getApplicationContext(), "https://api.example", cookes);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
 
@@ -58,7 +58,7 @@ public class MyCallBack<T> implements org.xutils.common.Callback.CommonCallback<
             String msg = source.getString("msg");
             Object data = source.get("data");
             if ("SUCCESS".equals(state)||"1".equals(state)) {
-                if(data!=null){
+                if(!JSONObject.NULL.equals(data)){
                     Gson gson = new Gson();
                     object= gson.fromJson(result, object.getClass());
                     Message message = handler.obtainMessage();

@@ -52,8 +52,7 @@ public class FindPwdActivity extends BaseActivity {
     private Intent intent;
     private String code = "";
     /**
-     * Filled only by doSendCode, trimmed. doReg submits this value rather than re-reading
-     * et_phone, so it is empty until a code has been requested.
+     * Filled only by doSendCode, trimmed. doReg submits the phone field that it checked.
      */
     private String mobile = "";
     private BaseStringBean regInfo = new BaseStringBean();
@@ -151,7 +150,7 @@ public class FindPwdActivity extends BaseActivity {
         } else if (sInputPsw.isEmpty()) {
             SDToast.showToast("请输入密码");
         } else {
-            doMemberFind(mobile, sInputSecondPsw, sInputPsw);
+            doMemberFind(et_phone.getText().toString(), sInputSecondPsw, sInputPsw);
         }
 
     }
@@ -251,6 +250,9 @@ public class FindPwdActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
         super.onDestroy();
     }
 

@@ -297,6 +297,9 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
         super.onDestroy();
     }
 

@@ -107,6 +107,7 @@ public class MsgFragment extends BaseFragment {
      */
     @SuppressLint("JavascriptInterface")
     private void initData() {
+        isInErrorState = false;
         web.loadUrl(getUrl());
         WebSettings wSet = web.getSettings();
         wSet.setJavaScriptEnabled(true);

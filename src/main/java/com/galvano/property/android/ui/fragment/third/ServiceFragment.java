@@ -92,6 +92,7 @@ public class ServiceFragment extends BaseFragment {
     }
 
     private void initData() {
+        isInErrorState = false;
         web.loadUrl("https://app.example/index.php?m=mobile&c=article");//设置访问内容
         WebSettings wSet = web.getSettings();
         wSet.setJavaScriptEnabled(true);//开启JS支持
@@ -129,8 +130,8 @@ public class ServiceFragment extends BaseFragment {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                // Only the retry button clears isInErrorState. While it is set, every page start
-                // keeps the error layout showing and the page layout hidden.
+                // Only the retry button and a resume clear isInErrorState. While it is set, every
+                // page start keeps the error layout showing and the page layout hidden.
                 if (!isInErrorState) {
                     LogUtil.d("显示网页页面");
                     llErrorView.setVisibility(View.GONE);

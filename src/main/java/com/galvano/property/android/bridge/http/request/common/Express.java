@@ -34,7 +34,7 @@ public class Express extends HttpParameters {
         RequestParams requestParams = new RequestParams(url);
         requestParams.setSslSocketFactory(null);
 
-        requestParams.addBodyParameter("timestamp", "17" + System.currentTimeMillis() / 1000);
+        requestParams.addBodyParameter("timestamp", notNullMap.get("timestamp"));
         requestParams.addBodyParameter("signature", sh + "");
         return requestParams;
     }
