@@ -31,14 +31,14 @@ public class Anno extends HttpParameters {
             }
         }
         unencryptContent = MD5Util.md5(unencryptContent + "@YOUR_SIGNATURE_KEY");
-        String sh = MD5Util.md5(unencryptContent);
+        String signature = MD5Util.md5(unencryptContent);
 
         String url = "https://api.example/common/api/anno";
         RequestParams requestParams = new RequestParams(url);
         requestParams.setSslSocketFactory(null);
 
         requestParams.addBodyParameter("timestamp", notNullMap.get("timestamp"));
-        requestParams.addBodyParameter("signature", sh + "");
+        requestParams.addBodyParameter("signature", signature);
         return requestParams;
     }
 }

@@ -28,14 +28,14 @@ public class Express extends HttpParameters {
             }
         }
         unencryptContent = MD5Util.md5(unencryptContent + "@YOUR_SIGNATURE_KEY");
-        String sh = MD5Util.md5(unencryptContent);
+        String signature = MD5Util.md5(unencryptContent);
 
         String url = "https://api.example/common/api/express";
         RequestParams requestParams = new RequestParams(url);
         requestParams.setSslSocketFactory(null);
 
         requestParams.addBodyParameter("timestamp", notNullMap.get("timestamp"));
-        requestParams.addBodyParameter("signature", sh + "");
+        requestParams.addBodyParameter("signature", signature);
         return requestParams;
     }
 }

@@ -37,12 +37,12 @@ public class RepairType extends HttpParameters {
             }
         }
         unencryptContent = MD5Util.md5(unencryptContent + "@YOUR_SIGNATURE_KEY");
-        String sh = MD5Util.md5(unencryptContent);
+        String signature = MD5Util.md5(unencryptContent);
         String url = "https://api.example/estate/api/repair_type";
         RequestParams requestParams = new RequestParams(url);
         requestParams.setSslSocketFactory(null);
         List<KeyValue> listRequest = new ArrayList<>();
-        listRequest.add(new KeyValue("signature", sh + ""));
+        listRequest.add(new KeyValue("signature", signature));
         MultipartBody body = new MultipartBody(listRequest, "UTF-8");
         requestParams.setRequestBody(body);
         LogUtil.d(requestParams.toString());

@@ -14,10 +14,10 @@ public class Avater extends HttpParameters {
     public static RequestParams getHttpMemberAvatar(File avatar, String token) {
         RequestParams requestParams = new RequestParams("https://service.example/member/api/avatar");
         requestParams.setSslSocketFactory(null);
-        List<KeyValue> entireSignature = new ArrayList<>();
-        entireSignature.add(new KeyValue("avatar",avatar));
-        entireSignature.add(new KeyValue("token", token));
-        MultipartBody multipartBody = new MultipartBody(entireSignature, "UTF-8");
+        List<KeyValue> listRequest = new ArrayList<>();
+        listRequest.add(new KeyValue("avatar",avatar));
+        listRequest.add(new KeyValue("token", token));
+        MultipartBody multipartBody = new MultipartBody(listRequest, "UTF-8");
         requestParams.setRequestBody(multipartBody);
         return requestParams;
     }

@@ -37,13 +37,13 @@ public class Find extends HttpParameters {
 
         RequestParams requestParams = new RequestParams("https://service.example/member/api/find");
         requestParams.setSslSocketFactory(null);
-        List<KeyValue> entireSignature = new ArrayList<KeyValue>();
-        entireSignature.add(new KeyValue("mobile", mobile));
-        entireSignature.add(new KeyValue("password", password));
-        entireSignature.add(new KeyValue("smscode", smscode));
+        List<KeyValue> listRequest = new ArrayList<KeyValue>();
+        listRequest.add(new KeyValue("mobile", mobile));
+        listRequest.add(new KeyValue("password", password));
+        listRequest.add(new KeyValue("smscode", smscode));
 
-        entireSignature.add(new KeyValue("signature", md5MD5));
-        MultipartBody multipartBody = new MultipartBody(entireSignature, "UTF-8");
+        listRequest.add(new KeyValue("signature", md5MD5));
+        MultipartBody multipartBody = new MultipartBody(listRequest, "UTF-8");
         requestParams.setRequestBody(multipartBody);
         LogUtil.d(requestParams.toString());
         return requestParams;

@@ -35,10 +35,10 @@ public class LogOut extends HttpParameters {
 
         RequestParams requestParams = new RequestParams("https://service.example/member/api/logout");
         requestParams.setSslSocketFactory(null);
-        List<KeyValue> entireSignature = new ArrayList<>();
-        entireSignature.add(new KeyValue("token", token));
-        entireSignature.add(new KeyValue("signature", md5MD5));
-        MultipartBody multipartBody = new MultipartBody(entireSignature, "UTF-8");
+        List<KeyValue> listRequest = new ArrayList<>();
+        listRequest.add(new KeyValue("token", token));
+        listRequest.add(new KeyValue("signature", md5MD5));
+        MultipartBody multipartBody = new MultipartBody(listRequest, "UTF-8");
         requestParams.setRequestBody(multipartBody);
         return requestParams;
     }

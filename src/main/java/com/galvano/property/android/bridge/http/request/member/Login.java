@@ -33,12 +33,12 @@ public class Login extends HttpParameters {
         String md5MD5 = MD5Util.md5(MD5Util.md5(signature + "@YOUR_SIGNATURE_SALT"));
         RequestParams requestParams = new RequestParams("https://service.example/member/api/login");
         requestParams.setSslSocketFactory(null);
-        List<KeyValue> entireSignature = new ArrayList<>();
-        entireSignature.add(new KeyValue("mobile", mobile));
-        entireSignature.add(new KeyValue("password", password));
-        entireSignature.add(new KeyValue("jid", jid));
-        entireSignature.add(new KeyValue("signature", md5MD5));
-        MultipartBody multipartBody = new MultipartBody(entireSignature, "UTF-8");
+        List<KeyValue> listRequest = new ArrayList<>();
+        listRequest.add(new KeyValue("mobile", mobile));
+        listRequest.add(new KeyValue("password", password));
+        listRequest.add(new KeyValue("jid", jid));
+        listRequest.add(new KeyValue("signature", md5MD5));
+        MultipartBody multipartBody = new MultipartBody(listRequest, "UTF-8");
         requestParams.setRequestBody(multipartBody);
         return requestParams;
     }

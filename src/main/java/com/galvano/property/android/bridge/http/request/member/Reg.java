@@ -38,13 +38,13 @@ public class Reg extends HttpParameters {
 
         RequestParams requestParams = new RequestParams("https://service.example/member/api/reg");
         requestParams.setSslSocketFactory(null);
-        List<KeyValue> entireSignature = new ArrayList<>();
-        entireSignature.add(new KeyValue("mobile", mobile));
-        entireSignature.add(new KeyValue("password", password));
-        entireSignature.add(new KeyValue("code", code));
-        entireSignature.add(new KeyValue("jid", jid));
-        entireSignature.add(new KeyValue("signature", md5MD5));
-        MultipartBody multipartBody = new MultipartBody(entireSignature, "UTF-8");
+        List<KeyValue> listRequest = new ArrayList<>();
+        listRequest.add(new KeyValue("mobile", mobile));
+        listRequest.add(new KeyValue("password", password));
+        listRequest.add(new KeyValue("code", code));
+        listRequest.add(new KeyValue("jid", jid));
+        listRequest.add(new KeyValue("signature", md5MD5));
+        MultipartBody multipartBody = new MultipartBody(listRequest, "UTF-8");
         requestParams.setRequestBody(multipartBody);
         LogUtil.d(requestParams.toString());
         return requestParams;

@@ -37,11 +37,11 @@ public class SendCode extends HttpParameters {
 
         RequestParams requestParams = new RequestParams("https://service.example/member/api/send_code");
         requestParams.setSslSocketFactory(null);
-        List<KeyValue> entireSignature = new ArrayList<KeyValue>();
-        entireSignature.add(new KeyValue("type", type));
-        entireSignature.add(new KeyValue("mobile", mobile));
-        entireSignature.add(new KeyValue("signature", md5MD5));
-        MultipartBody multipartBody = new MultipartBody(entireSignature, "UTF-8");
+        List<KeyValue> listRequest = new ArrayList<KeyValue>();
+        listRequest.add(new KeyValue("type", type));
+        listRequest.add(new KeyValue("mobile", mobile));
+        listRequest.add(new KeyValue("signature", md5MD5));
+        MultipartBody multipartBody = new MultipartBody(listRequest, "UTF-8");
         requestParams.setRequestBody(multipartBody);
         LogUtil.d(requestParams.toString());
         return requestParams;
