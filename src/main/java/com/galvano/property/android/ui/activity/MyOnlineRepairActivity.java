@@ -68,7 +68,7 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
     @ViewInject(R.id.repair_lay6_et)
     private EditText etRepairLay6;
     @ViewInject(R.id.repair_btn)
-    private Button btnReturn;
+    private Button btnRepair;
     private ArrayList<ImageItem> addImages;
     private String sPhotoID = "";
     private SDPTextPop typePop = null;
@@ -178,7 +178,7 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
             // doesn't append to the IDs from the last attempt.
             sPhotoID = "";
             if (selImageList == null||selImageList.size()==0) {
-                lastPair();
+                sendRepair();
             } else {
                 // Each upload's result arrives in the handler under the code passed here (31, then
                 // 33, then 35). Every step appends one ID and starts the next upload, so the
@@ -190,7 +190,7 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
 
     }
 
-    private void lastPair() {
+    private void sendRepair() {
         try {
             LogUtil.d("urlImg" + sPhotoID + "," + txtRepairLay1.getText().toString() + "," + etRepairLay2.getText().toString() + "," + etRepairLay4.getText().toString() + "," + etRepairLay5.getText().toString() + "," + sAddress);
             doEstateRepairAdd(txtRepairLay1.getText().toString(), etRepairLay2.getText().toString(), etRepairLay4.getText().toString(), etRepairLay5.getText().toString(), sAddress, sPhotoID, Constant.U_TOKEN);
@@ -292,7 +292,7 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
                         requestUpload(file, 33);
                     } else {
                         T.showShort(getApplicationContext(), "1张图片上传成功");
-                        lastPair();
+                        sendRepair();
                     }
                     break;
                 case 32:
@@ -307,7 +307,7 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
                         requestUpload(file, 35);
                     } else {
                         T.showShort(getApplicationContext(), "2张图片上传成功");
-                        lastPair();
+                        sendRepair();
                     }
                     LogUtil.d("urlImg" + sPhotoID);
                     break;
@@ -319,7 +319,7 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
                     sPhotoID = sPhotoID + "," + uploadInfo.getData().toString();
                     LogUtil.d("urlImg" + sPhotoID);
                     T.showShort(getApplicationContext(), "3张图片上传成功");
-                    lastPair();
+                    sendRepair();
                     break;
                 case 36:
                     SDToast.showToast(msg.obj.toString());
@@ -365,7 +365,7 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
             });
 
             // Both popups are anchored at the bottom of the submit button.
-            SDViewUtil.showBottom(typePop, btnReturn, 0, 0);
+            SDViewUtil.showBottom(typePop, btnRepair, 0, 0);
         }
     }
 
@@ -403,7 +403,7 @@ public class MyOnlineRepairActivity extends BaseActivity implements ImagePickerA
                 }
             });
 
-            SDViewUtil.showBottom(addressPop, btnReturn, 0, 0);
+            SDViewUtil.showBottom(addressPop, btnRepair, 0, 0);
         }
     }
 

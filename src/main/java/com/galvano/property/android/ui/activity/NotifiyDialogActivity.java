@@ -47,7 +47,7 @@ public class NotifiyDialogActivity extends FragmentActivity implements View.OnCl
     private ImageView tvCancel;
 
 
-    private String jpushType = "";
+    private String jpushExtra = "";
     private Intent intent;
 
     private BaseStringBean dataInfo2 = new BaseStringBean();
@@ -62,12 +62,11 @@ public class NotifiyDialogActivity extends FragmentActivity implements View.OnCl
         // 首先获取得与极光推送服务器端约定的键
         String val = b.getString(JPushInterface.EXTRA_ALERT);
         String title = b.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
-        jpushType = b.getString(JPushInterface.EXTRA_EXTRA, "{}");
-        Log.d("jpushtype", jpushType);
-        jPushEntry = new JPushEntry();
+        jpushExtra = b.getString(JPushInterface.EXTRA_EXTRA, "{}");
+        Log.d("jpushtype", jpushExtra);
         // The extra field is a JSON string parsed into JPushEntry, whose type and url decide what
         // the confirm button does. A notification without one reads as "{}".
-        jPushEntry = new Gson().fromJson(jpushType, JPushEntry.class);
+        jPushEntry = new Gson().fromJson(jpushExtra, JPushEntry.class);
         Log.d("jpushEntry", jPushEntry.toString());
         tip.setText(title);
         txtTitle.setText(val);

@@ -59,7 +59,7 @@ public class SDPickerViewPop extends SDPWindowBase {
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
-                    mListener.onClickRight(view,getPickerDate(),getPickerHuor(),getPickerMin());
+                    mListener.onClickRight(view,getPickerDate(),getPickerHour(),getPickerMin());
                 }
             }
         });
@@ -125,10 +125,7 @@ public class SDPickerViewPop extends SDPWindowBase {
         return picker_date.getContentByCurrValue();
     }
 
-    /**
-     * Callers use this spelling, getPickerHuor.
-     */
-    public String getPickerHuor() {
+    public String getPickerHour() {
         return picker_hour.getContentByCurrValue();
     }
 

@@ -52,10 +52,10 @@ public class FindPwdActivity extends BaseActivity {
     private Intent intent;
     private String code = "";
     /**
-     * Filled only by doSendCode, trimmed. doReg submits the phone field that it checked.
+     * Filled only by doSendCode, trimmed. doFind submits the phone field that it checked.
      */
     private String mobile = "";
-    private BaseStringBean regInfo = new BaseStringBean();
+    private BaseStringBean findInfo = new BaseStringBean();
     private BaseStringBean baseEntry = new BaseStringBean();
     private TimeCount time;
 
@@ -105,7 +105,7 @@ public class FindPwdActivity extends BaseActivity {
                 doSendCode();
                 break;
             case R.id.reg_btn_reg:
-                doReg();
+                doFind();
                 break;
         }
     }
@@ -135,22 +135,22 @@ public class FindPwdActivity extends BaseActivity {
     }
 
     //带验证码的找回密码
-    private void doReg() {
+    private void doFind() {
 
-        // sInputSecondPsw holds the verification code. Checks run in order: phone present, phone
-        // format, code, password. The first failure shows a toast and nothing is sent.
+        // Checks run in order: phone present, phone format, code, password. The first failure
+        // shows a toast and nothing is sent.
         String sInputPsw = et_pwd.getText().toString();
-        String sInputSecondPsw = et_code.getText().toString();
+        String sInputCode = et_code.getText().toString();
         if (et_phone.getText().toString().isEmpty()) {
             SDToast.showToast("请输入手机号码");
         } else if (!StringUtils.isPhone(et_phone.getText().toString())) {
             SDToast.showToast("请输入正确的手机号码");
-        } else if (sInputSecondPsw.isEmpty()) {
+        } else if (sInputCode.isEmpty()) {
             SDToast.showToast("请输入验证码");
         } else if (sInputPsw.isEmpty()) {
             SDToast.showToast("请输入密码");
         } else {
-            doMemberFind(et_phone.getText().toString(), sInputSecondPsw, sInputPsw);
+            doMemberFind(et_phone.getText().toString(), sInputCode, sInputPsw);
         }
 
     }
@@ -183,7 +183,7 @@ public class FindPwdActivity extends BaseActivity {
     public void doMemberFind(String mobile, String code, String password) {
 
         // The reply arrives as what 5; what 6 carries error text.
-        x.http().post(Find.getHttpMemberFind(mobile, code, password), new MyCallBack(regInfo, handler, 5));
+        x.http().post(Find.getHttpMemberFind(mobile, code, password), new MyCallBack(findInfo, handler, 5));
     }
 
     private HandlerHelper handler = new HandlerHelper(this) {
@@ -214,8 +214,8 @@ public class FindPwdActivity extends BaseActivity {
                     // The screen closes only when a parsed reply is present.
                     if (msg.obj != null) {
 
-                        regInfo = (BaseStringBean) msg.obj;
-                        T.showShort(getApplicationContext(), regInfo.getMsg());
+                        findInfo = (BaseStringBean) msg.obj;
+                        T.showShort(getApplicationContext(), findInfo.getMsg());
                         finish();
                     }
                     break;

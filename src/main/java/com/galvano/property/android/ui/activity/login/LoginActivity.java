@@ -249,16 +249,16 @@ public class LoginActivity extends BaseActivity {
     private void doLogin() {
         // If no push id is stored yet, the registration id is saved first and sent with the same
         // request.
-        if (isValauseParams()) {
+        if (isValidParams()) {
             String jid = SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID", "").toString();
             if (jid.isEmpty()) {
                 SharedPreferencesUtils.setParam(getApplicationContext(), "SP_JPUSHID", JPushInterface.getRegistrationID(getApplicationContext()));
             }
             LogUtil.d("jpushid" + SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID", "").toString());
-            String sb = DeviceUtils.getDeviceInfo(getApplicationContext());
+            String device = DeviceUtils.getDeviceInfo(getApplicationContext());
             //调用接口
             doMemberLogin(username, psw,
-                    SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID", "").toString(), sb);
+                    SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID", "").toString(), device);
         }
     }
 
@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity {
      *
      * @return 所需参数是否填完
      */
-    public boolean isValauseParams() {
+    public boolean isValidParams() {
         // Input is trimmed, so whitespace-only fields count as empty. The phone is checked first,
         // so at most one toast shows.
         username = actUserEt.getText().toString().trim();

@@ -226,16 +226,15 @@ public class RegisterActivity extends BaseActivity {
      * 执行注册
      */
     private void doReg() {
-        // sInputSecondPsw holds the verification code field, not a second password. The phone
-        // checked and sent is the one captured at the last send-code tap, so later edits to the
-        // phone field are not used.
+        // The phone checked and sent is the one captured at the last send-code tap, so later
+        // edits to the phone field are not used.
         String sInputPsw = et_pwd.getText().toString().trim();
-        String sInputSecondPsw = et_code.getText().toString().trim();
+        String sInputCode = et_code.getText().toString().trim();
         if (sInputPsw.isEmpty()) {
             SDToast.showToast("请输入密码");
         } else if (!StringUtils.isPhone(mobile)) {
             SDToast.showToast("请输入正确的手机号码");
-        } else if (sInputSecondPsw.isEmpty()) {
+        } else if (sInputCode.isEmpty()) {
             SDToast.showToast("请输入验证码");
         } else {
             // Same as login: with no stored push id, it is saved first and sent with the same
@@ -245,9 +244,9 @@ public class RegisterActivity extends BaseActivity {
                 SharedPreferencesUtils.setParam(getApplicationContext(), "SP_JPUSHID", JPushInterface.getRegistrationID(getApplicationContext()));
             }
             LogUtil.d("jpushid"+SharedPreferencesUtils.getParam(getApplicationContext(),"SP_JPUSHID","").toString());
-            String sb = DeviceUtils.getDeviceInfo(getApplicationContext());
-            doMemberReg(mobile, sInputPsw, sInputSecondPsw,
-                    SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID", "").toString(),sb);
+            String device = DeviceUtils.getDeviceInfo(getApplicationContext());
+            doMemberReg(mobile, sInputPsw, sInputCode,
+                    SharedPreferencesUtils.getParam(getApplicationContext(), "SP_JPUSHID", "").toString(),device);
         }
     }
 
