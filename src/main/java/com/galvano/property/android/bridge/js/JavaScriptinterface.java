@@ -281,7 +281,7 @@ public class JavaScriptinterface {
         }
         for (int i = 0; i < WebUrlActivity.imageUrls.length; i++) {
             //输出提取到的图片URL
-            Log.e("图片地址" + i, WebUrlActivity.imageUrls[i].toString());
+            Log.e("图片地址" + i, WebUrlActivity.imageUrls[i]);
         }
 
     }
@@ -297,8 +297,8 @@ public class JavaScriptinterface {
     //启动百度地图
     private void startBaiduMap(String address, String position) {
         try {
-            boolean isInstallByread = StringUtils.isAvilible(mContext, "com.baidu.BaiduMap");
-            if (isInstallByread) {
+            boolean isInstalled = StringUtils.isAvilible(mContext, "com.baidu.BaiduMap");
+            if (isInstalled) {
                 try {
                     intent = Intent.getIntent("intent://map/direction?destination=latlng:"
                             + Uri.encode(position, ",") + "|name:" + Uri.encode(address) + "&mode=driving&region=杭州&src=这有房#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");

@@ -158,7 +158,7 @@ public class MainHomeActivity extends FragmentActivity {
          * 获取位置管理服务
          */
         locationManager = (LocationManager) this
-                .getSystemService(this.LOCATION_SERVICE);
+                .getSystemService(LOCATION_SERVICE);
 
         List<String> list = locationManager.getProviders(true);
 

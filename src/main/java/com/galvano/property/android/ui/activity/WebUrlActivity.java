@@ -359,10 +359,10 @@ public class WebUrlActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (resultCode == 1004) {
+            if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                 LogUtil.d("tupian " + data);
                 if (data != null && requestCode == 22) {
-                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     if (images.size() != 0) {
                         LogUtil.d(images.get(0).toString());
                         File fileOrg = new File(images.get(0).path);
@@ -376,7 +376,7 @@ public class WebUrlActivity extends BaseActivity {
                     T.showShort(getApplicationContext(), "没有数据");
                 }
             }
-            if (resultCode == 222) {
+            if (resultCode == CaptureActivity.RESULT_CODE_SCAN) {
                 Bundle b = data.getExtras();
                 String result = b.getString("goods_ship_code");
                 LogUtil.d(b.toString() + ",结果=" + result);

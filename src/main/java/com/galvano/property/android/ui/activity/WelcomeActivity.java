@@ -176,7 +176,7 @@ public class WelcomeActivity extends InstrumentedActivity implements Runnable {
             if (firstGoMain == 0) {
                 firstGoMain = 1;
                 //设置activity的动画效果
-                if (!(boolean) isFirstOpen) {
+                if (!isFirstOpen) {
                     if (!SharedPreferencesUtils.getParam(WelcomeActivity.this.getApplicationContext(),
                             "SP_TOKEN", "").toString().isEmpty()) {
                         Intent i = new Intent(WelcomeActivity
@@ -325,7 +325,7 @@ public class WelcomeActivity extends InstrumentedActivity implements Runnable {
             if (firstGoMain == 0) {
                 firstGoMain = 1;
                 //设置activity的动画效果
-                if (!(boolean) isFirstOpen) {
+                if (!isFirstOpen) {
                     if (!SharedPreferencesUtils.getParam(WelcomeActivity.this.getApplicationContext(),
                             "SP_TOKEN", "").toString().isEmpty()) {
                         Intent i = new Intent(WelcomeActivity

@@ -24,8 +24,8 @@ public class GlobalTitleLayout extends RelativeLayout {
     private ImageView rightImageButton;//右边图片
     private RelativeLayout relativeLayout; //背景布局
 
-    private int mBorderColor = 0xFF000000;//背景颜色 黑
-    private int mBorderColor2 = 0xFF000000;//标题文字颜色 黑
+    private int mBgColor = 0xFF000000;//背景颜色 黑
+    private int mTitleColor = 0xFF000000;//标题文字颜色 黑
 
     /**
      * This is the only constructor, so the view must be created with an AttributeSet, as when
@@ -37,23 +37,20 @@ public class GlobalTitleLayout extends RelativeLayout {
     }
 
     private void init(final Context context, AttributeSet attrs) {
-        View view = null;
         //加载布局
-        view = LayoutInflater.from(context).inflate(R.layout.multip_global_title, this, true);
+        View view = LayoutInflater.from(context).inflate(R.layout.multip_global_title, this, true);
         String title = null;
         boolean isShowBackIcon = true;//左边返回图片 显示
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GlobalTitleLayout);
         if (a != null) {
-            // Indices 0 to 3 are positions in R.styleable.GlobalTitleLayout and must match its
-            // declared attribute order: 0 title, 1 title colour, 2 back icon, 3 background.
-            title = a.getString(0);//标题
+            title = a.getString(R.styleable.GlobalTitleLayout_global_title);//标题
             // Styled attributes are read only when a non-empty title is given. Otherwise the back
             // icon stays visible and both colours stay black.
             if (!TextUtils.isEmpty(title)) {
-                isShowBackIcon = a.getBoolean(2, false);//是否显示返回图标
-                mBorderColor = a.getColor(3, 0xFF000000);//背景颜色
-                mBorderColor2 = a.getColor(1, 0xFF000000);//标题文字颜色
+                isShowBackIcon = a.getBoolean(R.styleable.GlobalTitleLayout_global_title_show_back, false);//是否显示返回图标
+                mBgColor = a.getColor(R.styleable.GlobalTitleLayout_global_title_bg_color, 0xFF000000);//背景颜色
+                mTitleColor = a.getColor(R.styleable.GlobalTitleLayout_global_title_color, 0xFF000000);//标题文字颜色
             }
         }
         if (view != null) {
@@ -64,9 +61,9 @@ public class GlobalTitleLayout extends RelativeLayout {
             relativeLayout = (RelativeLayout) view.findViewById(R.id.global_title_bg);
             // A null title leaves whatever text the inflated layout already has.
             if (title != null) {
-                setTitle(title, mBorderColor2);
+                setTitle(title, mTitleColor);
             }
-            setBgBroundColor(mBorderColor);
+            setBgBroundColor(mBgColor);
             setBackButtonVisibility(isShowBackIcon);
             backButton.setOnClickListener(new OnClickListener() {
                 @Override

@@ -40,7 +40,7 @@ public class MyCallBack<T> implements org.xutils.common.Callback.CommonCallback<
         Log.d("ress","---"+result);
 
         try {
-            LogUtil.d("NET_Login_Goods:" + result.toString());
+            LogUtil.d("NET_Login_Goods:" + result);
             DbCookieStore cookieStore = DbCookieStore.INSTANCE;
             List<HttpCookie> cookes = cookieStore.getCookies();
             MyApp app = MyApp.getApplication();
