@@ -51,10 +51,6 @@ public class FindPwdActivity extends BaseActivity {
     private Button btnReg;
     private Intent intent;
     private String code = "";
-    /**
-     * Filled only by doSendCode, trimmed. doFind submits the phone field that it checked.
-     */
-    private String mobile = "";
     private BaseStringBean findInfo = new BaseStringBean();
     private BaseStringBean baseEntry = new BaseStringBean();
     private TimeCount time;
@@ -156,7 +152,7 @@ public class FindPwdActivity extends BaseActivity {
     }
 
     private void doSendCode() {
-        mobile = et_phone.getText().toString().trim();
+        String mobile = et_phone.getText().toString().trim();
         if (mobile.isEmpty() || "".equals(mobile.trim())) {
             SDToast.showToast("请先输入手机号");
             // Dismissing here closes any progress dialog left open, since no request follows.
